@@ -1,0 +1,80 @@
+package com.dorvotor.distributed.cache.redis;
+
+import com.dorvotor.distributed.cache.utils.ResourceUtils;
+import com.dorvotor.distributed.cache.utils.SystemConfiguration;
+
+import java.util.Properties;
+
+import org.apache.log4j.Logger;
+
+import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.JedisPoolConfig;
+
+public class RedisSingleton {
+	private static final Logger LOGGER = Logger.getLogger(RedisSingleton.class);
+
+	/**
+	 * volatile so that threads skipping the lock below still see a fully built pool once it is
+	 * published.
+	 */
+	private static volatile JedisPool jedisPool;
+
+	private RedisSingleton(){}
+
+	public static JedisPool getInstance(final String configFile) {
+		if (jedisPool == null) {
+			synchronized (RedisSingleton.class) {
+				// Checked again under the lock because another thread may have built the pool
+				// while this one waited.
+				if (jedisPool == null) {
+					try {
+						/**
+						 * 配置redis连接池
+						 */
+						SystemConfiguration configuration = new SystemConfiguration(configFile);
+						Properties prop = configuration.getProperties();
+
+						int maxTotal = Integer.valueOf(prop.getProperty("redis.pool.maxActive", "200"));
+						int maxIdle = Integer.valueOf(prop.getProperty("redis.pool.maxIdle", "20"));
+						int minIdle = Integer.valueOf(prop.getProperty("redis.pool.minIdle", "5"));
+
+						long maxWaitMillis = Long.valueOf(prop.getProperty("redis.pool.maxWait", "3000"));
+
+						boolean testOnBorrow = Boolean.valueOf(prop.getProperty("redis.pool.testOnBorrow", "true"));
+						boolean testOnReturn = Boolean.valueOf(prop.getProperty("redis.pool.testOnReturn", "true"));
+
+						JedisPoolConfig config = new JedisPoolConfig();
+						config.setMaxTotal(maxTotal);
+						config.setMaxIdle(maxIdle);
+						config.setMinIdle(minIdle);
+						config.setMaxWaitMillis(maxWaitMillis);
+						config.setTestOnBorrow(testOnBorrow);
+						config.setTestOnReturn(testOnReturn);
+
+						/**
+						 * 配置redis服务器信息
+						 */
+						String server = prop.getProperty("redis.server");
+						String[] strArr = server.split(":");
+						String ip = strArr[0];
+						int port = Integer.valueOf(strArr[1]);
+
+						int timeout = Integer.valueOf(prop.getProperty("redis.timeout", "3000"));
+						String password = prop.getProperty("redis.password", null);
+						int dbindex = Integer.valueOf(prop.getProperty("redis.dbindex", "0"));
+
+
+						jedisPool = new JedisPool(config, ip, port, timeout, password, dbindex);
+						ResourceUtils.addToShutDownHook(jedisPool);
+					} catch (Throwable e) {
+						// Failures are only logged: the call returns null and the next call tries
+						// again. configFile only matters until a pool is built.
+						LOGGER.error(e.toString(), e);
+					}
+				}
+			}
+		}
+		return jedisPool;
+	}
+
+}
