@@ -4,6 +4,7 @@ import com.dorvotor.distributed.cache.core.Cache;
 import com.dorvotor.distributed.cache.exception.DistributedCacheException;
 import com.dorvotor.distributed.cache.utils.StringUtils;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -37,14 +38,22 @@ public class LocalCache<K, V> implements Cache<K, V> {
 
     @Override
     public V get(K key) {
-        // Entries are stored under StringUtils.join(cacheName, ":", key), the same form put,
-        // remove and containsKey use.
+        // Entries are stored under StringUtils.join(cacheName, ":", key), the same form every
+        // method here uses.
         return localCache.getIfPresent(StringUtils.join(cacheName, ":", key));
     }
 
     @Override
     public Map<K, V> batchGet(Set<K> keys) {
-        return (Map<K, V>) localCache.getAllPresent(keys);
+        // Answers with the caller's keys, leaving out the absent ones.
+        Map<K, V> data = new HashMap<K, V>();
+        for (K key : keys) {
+            V value = localCache.getIfPresent(StringUtils.join(cacheName, ":", key));
+            if (null != value) {
+                data.put(key, value);
+            }
+        }
+        return data;
     }
 
     @Override
@@ -63,7 +72,9 @@ public class LocalCache<K, V> implements Cache<K, V> {
 
     @Override
     public void batchPut(Map<K, V> map) {
-        localCache.putAll((Map) map);
+        for (Map.Entry<K, V> entry : map.entrySet()) {
+            localCache.put(StringUtils.join(cacheName, ":", entry.getKey()), entry.getValue());
+        }
     }
 
     @Override
