@@ -88,9 +88,9 @@ public class AtomicSequenceGenerator {
 					// apart.
 					Thread.sleep(ONE_DAY_MILLIS - duration);
 					long start = System.currentTimeMillis();
-					Calendar c = Calendar.getInstance();
 					for (String prefix : PREFIX_SET) {
 						for (int i = -3; i <= -1; i++) {
+							Calendar c = Calendar.getInstance();
 							c.add(Calendar.DATE, i);
 							String date = DateUtils.formatDate(new Date(c.getTimeInMillis()));
 							close(prefix + date.substring(0, 6));

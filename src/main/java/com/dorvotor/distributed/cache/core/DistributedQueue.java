@@ -71,8 +71,7 @@ public class DistributedQueue<T> {
 	 * @return
 	 */
 	public boolean add(T e) {
-		// Per the BlockingQueue contract, add on a full bounded queue throws IllegalStateException
-		// instead of returning false.
+		// On a full bounded queue, Ignite's queue returns false here and does not throw.
 		return queue.add(e);
 	}
 }
