@@ -6,8 +6,8 @@ import com.dorvotor.distributed.cache.utils.DateUtils;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.ignite.Ignite;
 import org.apache.ignite.IgniteAtomicLong;
@@ -27,7 +27,7 @@ public class AtomicSequenceGenerator {
 		// Runs once when the class loads. The cleanup thread is a daemon, so it never keeps the
 		// JVM alive.
 		IGNITE = IgniteSingleton.getInstance(Constant.ConfigFile.DEFAULT_CONFIG);
-		PREFIX_SET = new HashSet<String>();
+		PREFIX_SET = ConcurrentHashMap.newKeySet();
 		Thread t = new Thread(new Daemon());
 		t.setDaemon(true);
 		t.start();

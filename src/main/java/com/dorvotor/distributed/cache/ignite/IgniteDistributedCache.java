@@ -44,7 +44,7 @@ public class IgniteDistributedCache<K, V> implements Cache<K, V> {
     }
 
     public void init() {
-        // Every instance shares the one node held by IgniteSingleton, which is null if that node
+        // Every instance shares the one node held by IgniteSingleton, which throws if that node
         // failed to start.
         Ignite ignite = IgniteSingleton.getInstance(configFile);
         CacheConfiguration<K, V> cacheConfig = null;

@@ -1,5 +1,6 @@
 package com.dorvotor.distributed.cache.ignite;
 
+import com.dorvotor.distributed.cache.exception.DistributedCacheException;
 import com.dorvotor.distributed.cache.utils.SpringUtils;
 
 import org.apache.ignite.Ignite;
@@ -33,9 +34,9 @@ public class IgniteSingleton {
                         instance = Ignition.start(igniteConfig);
                         return instance;
                     } catch (Throwable e) {
-                        // A failed start is only logged; callers get null and the next call tries
-                        // again.
+                        // A failed start is logged and thrown, and the next call tries again.
                         LOGGER.error(e.toString(), e);
+                        throw new DistributedCacheException("Ignite start error ! configFile=" + configFile, e);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.dorvotor.distributed.cache.redis;
 
+import com.dorvotor.distributed.cache.exception.DistributedCacheException;
 import com.dorvotor.distributed.cache.utils.ResourceUtils;
 import com.dorvotor.distributed.cache.utils.SystemConfiguration;
 
@@ -56,9 +57,10 @@ public class RedisClusterSingleton {
 						//保证JVM退出时关闭资源
 						ResourceUtils.addToShutDownHook(jedisCluster);
 					} catch (Throwable e) {
-						// Any failure, such as a value without a numeric port, is only logged;
+						// Any failure, such as a value without a numeric port, is logged and thrown;
 						// jedisCluster stays null and the next call retries.
 						LOGGER.error(e.toString(),e);
+						throw new DistributedCacheException("Redis cluster init error ! configFile=" + configFile, e);
 					}
             	}
             }

@@ -1,5 +1,6 @@
 package com.dorvotor.distributed.cache.redis;
 
+import com.dorvotor.distributed.cache.exception.DistributedCacheException;
 import com.dorvotor.distributed.cache.utils.ResourceUtils;
 import com.dorvotor.distributed.cache.utils.SystemConfiguration;
 
@@ -67,9 +68,10 @@ public class RedisSingleton {
 						jedisPool = new JedisPool(config, ip, port, timeout, password, dbindex);
 						ResourceUtils.addToShutDownHook(jedisPool);
 					} catch (Throwable e) {
-						// Failures are only logged: the call returns null and the next call tries
-						// again. configFile only matters until a pool is built.
+						// Failures are logged and thrown, and the next call tries again. configFile
+						// only matters until a pool is built.
 						LOGGER.error(e.toString(), e);
+						throw new DistributedCacheException("Redis init error ! configFile=" + configFile, e);
 					}
 				}
 			}

@@ -54,6 +54,7 @@ public class DistributedReentrantReadWriteLock implements DistributedReadWriteLo
             try {
                 readLock.acquire();
             } catch (Exception e) {
+                throw new IllegalStateException("Acquire read lock error.", e);
             }
         }
 
@@ -95,6 +96,7 @@ public class DistributedReentrantReadWriteLock implements DistributedReadWriteLo
             try {
                 writeLock.acquire();
             } catch (Exception e) {
+                throw new IllegalStateException("Acquire write lock error.", e);
             }
         }
 

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import redis.clients.jedis.HostAndPort;
@@ -72,6 +73,21 @@ public class RedisCacheTest {
 		} catch (DistributedCacheException expected) {
 		}
 		assertNull(cache.get("good"));
+	}
+
+	/**
+	 * Runs before any test here builds the two singletons: the single Redis gets a file without
+	 * redis.server, the cluster a seed without a port.
+	 */
+	@BeforeClass
+	public static void badSettingsAreRefused() {
+		for (String config : new String[] { "/redis-single-cache-bad.properties", "/redis-cluster-cache-bad.properties" }) {
+			try {
+				build(config, "users", -1);
+				throw new AssertionError("built a cache from " + config);
+			} catch (DistributedCacheException expected) {
+			}
+		}
 	}
 
 	@Test

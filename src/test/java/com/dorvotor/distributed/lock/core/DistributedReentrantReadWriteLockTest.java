@@ -1,6 +1,7 @@
 package com.dorvotor.distributed.lock.core;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.TimeUnit;
@@ -58,5 +59,31 @@ public class DistributedReentrantReadWriteLockTest {
 		a.writeLock().unlock();
 		assertTrue(b.writeLock().tryLock(300, TimeUnit.MILLISECONDS));
 		b.writeLock().unlock();
+	}
+
+	@Test
+	public void interruptedLockThrowsInsteadOfPretending() throws Exception {
+		final DistributedReadWriteLock a = new DistributedReentrantReadWriteLock("refund");
+		DistributedReadWriteLock b = new DistributedReentrantReadWriteLock("refund");
+		Thread writer = new Thread() {
+			@Override
+			public void run() {
+				a.writeLock().lock();
+			}
+		};
+		writer.start();
+		writer.join();
+
+		for (DistributedLock lock : new DistributedLock[] { b.readLock(), b.writeLock() }) {
+			Thread.currentThread().interrupt();
+			IllegalStateException thrown = null;
+			try {
+				lock.lock();
+			} catch (IllegalStateException e) {
+				thrown = e;
+			}
+			Thread.interrupted();
+			assertNotNull("lock() returned without the lock", thrown);
+		}
 	}
 }
