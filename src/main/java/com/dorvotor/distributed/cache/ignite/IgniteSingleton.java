@@ -1,5 +1,6 @@
 package com.dorvotor.distributed.cache.ignite;
 
+import com.dorvotor.distributed.cache.constant.Constant;
 import com.dorvotor.distributed.cache.exception.DistributedCacheException;
 import com.dorvotor.distributed.cache.utils.SpringUtils;
 
@@ -29,7 +30,7 @@ public class IgniteSingleton {
                         // configFile is read only on the first successful start; later calls get
                         // that node whatever file they pass.
                         IgniteConfiguration igniteConfig = SpringUtils.getBean(configFile,
-                                "igniteConfiguration",
+                                Constant.Cache.IGNITE_CONFIGURATION,
                                 IgniteConfiguration.class);
                         instance = Ignition.start(igniteConfig);
                         return instance;

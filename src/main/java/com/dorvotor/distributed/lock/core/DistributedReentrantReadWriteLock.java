@@ -1,5 +1,6 @@
 package com.dorvotor.distributed.lock.core;
 
+import com.dorvotor.distributed.cache.constant.Constant;
 import com.dorvotor.distributed.cache.utils.SpringUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -21,9 +22,9 @@ public class DistributedReentrantReadWriteLock implements DistributedReadWriteLo
     public DistributedReentrantReadWriteLock(String resourceName) {
         // Every instance built with the same resourceName uses the same ZooKeeper node, so they
         // contend across processes.
-        CuratorFramework client = SpringUtils.getBean("/lock-spring-config.xml", "curatorFramework" ,CuratorFramework.class);
+        CuratorFramework client = SpringUtils.getBean(Constant.Lock.DEFAULT_SPRING_LOCATION, Constant.Lock.CURATOR_FRAMEWORK, CuratorFramework.class);
         // For example, "order" becomes "/oms-lock/order_lock".
-        lock = new InterProcessReadWriteLock(client, "/oms-lock/"+resourceName+"_lock");
+        lock = new InterProcessReadWriteLock(client, Constant.Lock.LOCK_BASE_PATH + resourceName + Constant.Lock.LOCK_SUFFIX);
 
         readerLock = new ReadLock(lock);
         writerLock = new WriteLock(lock);
