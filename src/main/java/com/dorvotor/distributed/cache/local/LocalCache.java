@@ -1,5 +1,6 @@
 package com.dorvotor.distributed.cache.local;
 
+import com.dorvotor.distributed.cache.constant.Constant;
 import com.dorvotor.distributed.cache.core.Cache;
 import com.dorvotor.distributed.cache.exception.DistributedCacheException;
 import com.dorvotor.distributed.cache.utils.StringUtils;
@@ -40,7 +41,7 @@ public class LocalCache<K, V> implements Cache<K, V> {
     public V get(K key) {
         // Entries are stored under StringUtils.join(cacheName, ":", key), the same form every
         // method here uses.
-        return localCache.getIfPresent(StringUtils.join(cacheName, ":", key));
+        return localCache.getIfPresent(StringUtils.join(cacheName, Constant.Cache.SEPARATOR_COLON, key));
     }
 
     @Override
@@ -48,7 +49,7 @@ public class LocalCache<K, V> implements Cache<K, V> {
         // Answers with the caller's keys, leaving out the absent ones.
         Map<K, V> data = new HashMap<K, V>();
         for (K key : keys) {
-            V value = localCache.getIfPresent(StringUtils.join(cacheName, ":", key));
+            V value = localCache.getIfPresent(StringUtils.join(cacheName, Constant.Cache.SEPARATOR_COLON, key));
             if (null != value) {
                 data.put(key, value);
             }
@@ -67,13 +68,13 @@ public class LocalCache<K, V> implements Cache<K, V> {
         if (!StringUtils.isString(key)) {
             throw new DistributedCacheException("Key must be type of [string] !");
         }
-        localCache.put(StringUtils.join(cacheName, ":", key), value);
+        localCache.put(StringUtils.join(cacheName, Constant.Cache.SEPARATOR_COLON, key), value);
     }
 
     @Override
     public void batchPut(Map<K, V> map) {
         for (Map.Entry<K, V> entry : map.entrySet()) {
-            localCache.put(StringUtils.join(cacheName, ":", entry.getKey()), entry.getValue());
+            localCache.put(StringUtils.join(cacheName, Constant.Cache.SEPARATOR_COLON, entry.getKey()), entry.getValue());
         }
     }
 
@@ -82,7 +83,7 @@ public class LocalCache<K, V> implements Cache<K, V> {
         if (!StringUtils.isString(key)) {
             throw new DistributedCacheException("Key must be type of [string] !");
         }
-        localCache.invalidate(StringUtils.join(cacheName, ":", key));
+        localCache.invalidate(StringUtils.join(cacheName, Constant.Cache.SEPARATOR_COLON, key));
     }
 
     @Override
@@ -97,7 +98,7 @@ public class LocalCache<K, V> implements Cache<K, V> {
             throw new DistributedCacheException("Key must be type of [string] !");
         }
 
-        V value = localCache.getIfPresent(StringUtils.join(cacheName, ":", key));
+        V value = localCache.getIfPresent(StringUtils.join(cacheName, Constant.Cache.SEPARATOR_COLON, key));
         // Guava never holds null values, so null means the entry is absent or has expired.
         if (null == value) {
             return false;
