@@ -9,7 +9,6 @@ import java.util.Properties;
 import org.apache.log4j.Logger;
 
 import redis.clients.jedis.JedisPool;
-import redis.clients.jedis.JedisPoolConfig;
 
 public class RedisSingleton {
 	private static final Logger LOGGER = Logger.getLogger(RedisSingleton.class);
@@ -35,16 +34,16 @@ public class RedisSingleton {
 						SystemConfiguration configuration = new SystemConfiguration(configFile);
 						Properties prop = configuration.getProperties();
 
-						int maxTotal = Integer.valueOf(prop.getProperty("redis.pool.maxActive", "200"));
-						int maxIdle = Integer.valueOf(prop.getProperty("redis.pool.maxIdle", "20"));
-						int minIdle = Integer.valueOf(prop.getProperty("redis.pool.minIdle", "5"));
+						int maxTotal = Integer.valueOf(prop.getProperty(JedisPoolConfig.REDIS_POOL_MAX_ACTIVE, JedisPoolConfig.DEFAULT_MAX_ACTIVE));
+						int maxIdle = Integer.valueOf(prop.getProperty(JedisPoolConfig.REDIS_POOL_MAX_IDLE, JedisPoolConfig.DEFAULT_MAX_IDLE));
+						int minIdle = Integer.valueOf(prop.getProperty(JedisPoolConfig.REDIS_POOL_MIN_IDLE, JedisPoolConfig.DEFAULT_MIN_IDLE));
 
-						long maxWaitMillis = Long.valueOf(prop.getProperty("redis.pool.maxWait", "3000"));
+						long maxWaitMillis = Long.valueOf(prop.getProperty(JedisPoolConfig.REDIS_POOL_MAX_WAIT, JedisPoolConfig.DEFAULT_MAX_WAIT));
 
-						boolean testOnBorrow = Boolean.valueOf(prop.getProperty("redis.pool.testOnBorrow", "true"));
-						boolean testOnReturn = Boolean.valueOf(prop.getProperty("redis.pool.testOnReturn", "true"));
+						boolean testOnBorrow = Boolean.valueOf(prop.getProperty(JedisPoolConfig.REDIS_POOL_TEST_ON_BORROW, JedisPoolConfig.DEFAULT_TEST_ON_BORROW));
+						boolean testOnReturn = Boolean.valueOf(prop.getProperty(JedisPoolConfig.REDIS_POOL_TEST_ON_RETURN, JedisPoolConfig.DEFAULT_TEST_ON_RETURN));
 
-						JedisPoolConfig config = new JedisPoolConfig();
+						redis.clients.jedis.JedisPoolConfig config = new redis.clients.jedis.JedisPoolConfig();
 						config.setMaxTotal(maxTotal);
 						config.setMaxIdle(maxIdle);
 						config.setMinIdle(minIdle);
@@ -55,14 +54,14 @@ public class RedisSingleton {
 						/**
 						 * 配置redis服务器信息
 						 */
-						String server = prop.getProperty("redis.server");
+						String server = prop.getProperty(JedisPoolConfig.REDIS_SERVER);
 						String[] strArr = server.split(":");
 						String ip = strArr[0];
 						int port = Integer.valueOf(strArr[1]);
 
-						int timeout = Integer.valueOf(prop.getProperty("redis.timeout", "3000"));
-						String password = prop.getProperty("redis.password", null);
-						int dbindex = Integer.valueOf(prop.getProperty("redis.dbindex", "0"));
+						int timeout = Integer.valueOf(prop.getProperty(JedisPoolConfig.REDIS_TIME_OUT, JedisPoolConfig.DEFAULT_TIME_OUT));
+						String password = prop.getProperty(JedisPoolConfig.REDIS_PASSWORD, null);
+						int dbindex = Integer.valueOf(prop.getProperty(JedisPoolConfig.REDIS_DBINDEX, JedisPoolConfig.DEFAULT_REDIS_DBINDEX));
 
 
 						jedisPool = new JedisPool(config, ip, port, timeout, password, dbindex);
