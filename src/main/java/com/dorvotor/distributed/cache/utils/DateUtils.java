@@ -8,7 +8,7 @@ import java.util.Date;
 public class DateUtils {
 
 	/**yyMMddHHmm  YYMMDDHHII*/
-	private static final String DATE_FORMAT_YY_MM_DD = "yyMMddHHmm";
+	private static final String DATE_FORMAT_YY_MM_DD_HH_MM = "yyMMddHHmm";
 	/**
 	 * SimpleDateFormat is not thread-safe, so each thread keeps its own instance.
 	 */
@@ -19,7 +19,7 @@ public class DateUtils {
 		if(df == null){
 			// Two-digit year and minute precision, so seconds and milliseconds are dropped when
 			// formatting.
-			df = new SimpleDateFormat(DATE_FORMAT_YY_MM_DD);
+			df = new SimpleDateFormat(DATE_FORMAT_YY_MM_DD_HH_MM);
 			DATE_FORMAT_LOCAL.set(df);
 		}
 
